@@ -1,0 +1,5 @@
+package com.zenrivik.craftdownload;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
