@@ -2,7 +2,7 @@ package com.zenrivik.craftdownload;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,9 +61,10 @@ public class AppStart {
 		System.out.println("Screen texts:" + texts);
 		System.out.println("Tab: " + main.getTabHost().getCurrentTabTag() + ", grid items: "
 				+ (grid.getAdapter() == null ? 0 : grid.getAdapter().getCount()));
-		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		System.out.println("Dialog: " + (dialog != null && dialog.isShowing() ? dialog : "none"));
+		System.out.println("Toast: " + (ShadowToast.shownToastCount() > 0 ? ShadowToast.getTextOfLatestToast() : "none"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("Dialog: " + (dialog != null && dialog.isShowing()
+				? shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage() : "none"));
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		File png = new File(System.getProperty("screen", "target/screen.png")).getAbsoluteFile();

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,6 +18,7 @@ import com.zenrivik.craftdownload.model.MyViewHolder;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -55,9 +57,11 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File[] cached = new File(MyViewHolder.cachePath).listFiles();
-		for (int i = 0; cached != null && i < cached.length; i++) {
-			cached[i].delete();
+		for (String folder : new String[] { MyViewHolder.cachePath, MyViewHolder.downloadPath }) {
+			File[] files = new File(folder).listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				files[i].delete();
+			}
 		}
 		ImageLoader.getInstance().clearMemoryCache();
 	}
@@ -90,8 +94,17 @@ public abstract class AppTestBase {
 
 	protected static GridView grid(android.app.Activity tab) throws InterruptedException {
 		GridView grid = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-		idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+		idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0 && thumbnailsShown(grid));
 		return grid;
+	}
+
+	private static boolean thumbnailsShown(GridView grid) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((ImageView) grid.getChildAt(i).findViewById(R.id.imgWall)).getDrawable() == null) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** A drag with the finger from (x, fromY) to (x, toY), as touch events. */
@@ -102,6 +115,6 @@ public abstract class AppTestBase {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, fromY + (toY - fromY) * i / 5, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, toY, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

@@ -219,6 +219,8 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 		// A barVisible of 0 is treated as still loading. Setting the wallpaper, downloading and
 		// sharing are refused with a toast until it changes.
 		int barVisible = itemView.getBarVisible();
+		// A swipe to either end instantiates no page, so id is taken from the page shown.
+		id = viewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.btnBack:
 			if (mHashMap != null && mHashMap.size() > 0) {
