@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -61,6 +62,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Shows the view in place of the refreshable view while that one is empty. */
 	public void setEmptyView(View emptyView) {
 		mFrame.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		if (mRefreshableView instanceof AdapterView) {
+			((AdapterView<?>) mRefreshableView).setEmptyView(emptyView);
+		}
 	}
 
 	public final void onRefreshComplete() {

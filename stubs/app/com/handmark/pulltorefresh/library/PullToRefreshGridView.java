@@ -25,12 +25,6 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 	}
 
 	@Override
-	public void setEmptyView(View emptyView) {
-		super.setEmptyView(emptyView);
-		getRefreshableView().setEmptyView(emptyView);
-	}
-
-	@Override
 	protected boolean isReadyForPullStart() {
 		GridView grid = getRefreshableView();
 		return grid.getChildCount() == 0
