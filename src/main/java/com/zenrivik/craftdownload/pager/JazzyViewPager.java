@@ -4,8 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-import java.util.HashMap;
-
 /**
  * The support library's ViewPager with a transition effect between pages. Standard is plain
  * paging.
@@ -16,18 +14,15 @@ public class JazzyViewPager extends ViewPager {
 		Standard
 	}
 
-	private TransitionEffect mEffect = TransitionEffect.Standard;
-	private HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
-
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/** Standard, the only effect, pages plainly: there is nothing to set up. */
 	public void setTransitionEffect(TransitionEffect effect) {
-		mEffect = effect;
 	}
 
+	/** Only an effect that animates pages needs them by position, and Standard does not. */
 	public void setObjectForPosition(Object obj, int position) {
-		mObjs.put(Integer.valueOf(position), obj);
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 public class DragImageView extends ImageView {
 	private int screen_W;
 	private int screen_H;
-	private Activity mActivity;
 	private boolean touchEnable = true;
 	private float lastX;
 	private float lastY;
@@ -31,8 +30,8 @@ public class DragImageView extends ImageView {
 		this.screen_H = screen_H;
 	}
 
+	/** The screen comes through setScreen_W and setScreen_H, so the activity itself is not kept. */
 	public void setmActivity(Activity activity) {
-		mActivity = activity;
 	}
 
 	public void setTouchEnable(boolean touchEnable) {
