@@ -76,7 +76,7 @@ public class AppStart {
 	}
 
 	/** Whether every thumbnail on the screen has its picture. */
-	private static boolean loaded(GridView grid) {
+	static boolean loaded(GridView grid) {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			if (((ImageView) grid.getChildAt(i).findViewById(R.id.imgWall)).getDrawable() == null) {
 				return false;

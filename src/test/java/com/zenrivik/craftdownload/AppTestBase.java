@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,20 +93,11 @@ public abstract class AppTestBase {
 
 	protected static GridView grid(android.app.Activity tab) throws InterruptedException {
 		GridView grid = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-		idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0 && thumbnailsShown(grid));
+		idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0 && AppStart.loaded(grid));
 		return grid;
 	}
 
-	private static boolean thumbnailsShown(GridView grid) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (((ImageView) grid.getChildAt(i).findViewById(R.id.imgWall)).getDrawable() == null) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	/** A drag with the finger from (x, fromY) to (x, toY), as touch events. */
+	/** A drag with the finger from (x, fromY) to (toX, toY), as touch events. */
 	protected static void drag(View view, float x, float fromY, float toX, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
