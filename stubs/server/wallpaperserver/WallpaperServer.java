@@ -2,7 +2,10 @@
  * Stand-in for the wallpaper server, which can't be had here: an HTTP server on loopback over a
  * folder of pictures (JPEG, PNG). The app reaches it through the JVM's http.proxyHost and
  * http.proxyPort, so it answers absolute-URI requests for any host name, and the addresses it
- * hands out use the host that the request named.
+ * hands out use the host that the request named. For https, a second port answers the CONNECT
+ * requests that the JVM's https.proxyHost and https.proxyPort send, and tunnels them to the same
+ * pages behind TLS, with a self-signed certificate for wallpapers.example and its subdomains that
+ * routeHere() makes this JVM trust.
  *
  *   /wallpaper_cats/.../browse_pics.php?tab=new|hot|random&page=N  12 pictures a page, as a JSON
  *       array of {"serial", "thumb", "full"}; new: newest file first, hot: most downloads first,
@@ -17,18 +20,24 @@ package wallpaperserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +49,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class WallpaperServer {
 	public static final int PAGE_SIZE = 12;
@@ -51,8 +64,11 @@ public class WallpaperServer {
 	private final List<Integer> shuffled = new ArrayList<Integer>();
 	private final Map<Integer, Integer> downloads = new ConcurrentHashMap<Integer, Integer>();
 	private final HttpServer server;
+	private static SSLContext tls;
+	private final HttpsServer tlsServer;
+	private final ServerSocket tunnels;
 
-	public WallpaperServer(File folder, int port) throws IOException {
+	public WallpaperServer(File folder, int port) throws Exception {
 		this.folder = folder;
 		File[] files = folder.listFiles((dir, name) -> name.toLowerCase().matches(".*\\.(jpe?g|png)"));
 		if (files == null) {
@@ -67,6 +83,83 @@ public class WallpaperServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		tlsServer.createContext("/", this::handle);
+		tlsServer.start();
+		tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = tunnels.accept();
+					new Thread(() -> tunnel(client)).start();
+				}
+			} catch (IOException e) {
+				// stopped
+			}
+		}).start();
+	}
+
+	/** Sends this JVM's http and https requests here, and has it trust this server's certificate. */
+	public void routeHere() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+	}
+
+	/** A key and self-signed certificate made once by the JDK's keytool, as server key and as trust. */
+	private static synchronized SSLContext tls() throws Exception {
+		if (tls == null) {
+			File store = File.createTempFile("wallpaperserver", ".p12");
+			store.delete();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keystore", store.getPath(), "-storepass", "stand-in", "-alias", "server", "-keyalg", "EC",
+					"-dname", "CN=wallpapers.example", "-ext", "SAN=dns:wallpapers.example,dns:*.wallpapers.example")
+					.inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance(store, "stand-in".toCharArray());
+			store.delete();
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "stand-in".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		}
+		return tls;
+	}
+
+	/** Answers one CONNECT request, then carries the bytes both ways between its client and the TLS port. */
+	private void tunnel(Socket client) {
+		try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			// the request's head ends with an empty line: the last four bytes read are CR LF CR LF
+			for (int last = 0, c = 0; last != 0x0d0a0d0a; last = last << 8 | c) {
+				if ((c = in.read()) < 0) {
+					return;
+				}
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+			Thread back = new Thread(() -> copy(target, client));
+			back.start();
+			copy(client, target);
+			back.join();
+		} catch (IOException | InterruptedException e) {
+			// the client or the TLS port went away
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	public int getPort() {
@@ -77,8 +170,10 @@ public class WallpaperServer {
 		return downloads.getOrDefault(serial, 0);
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
 		server.stop(0);
+		tlsServer.stop(0);
+		tunnels.close();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

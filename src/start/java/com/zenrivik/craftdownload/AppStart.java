@@ -32,7 +32,7 @@ import wallpaperserver.WallpaperServer;
 
 /**
  * Starts the app as its users do, here under Robolectric: the wallpaper server stand-in serves
- * the folder given as -Dpictures=DIR, the app's server hosts reach it through http.proxyHost, and
+ * the folder given as -Dpictures=DIR, the app's server hosts reach it through the JVM's proxies, and
  * IndexTabActivity runs until the Latest tab's first page and its thumbnails have loaded. Then
  * it prints what the screen shows and saves a picture of it (-Dscreen=FILE, target/screen.png).
  */
@@ -43,8 +43,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		WallpaperServer server = new WallpaperServer(new File(System.getProperty("pictures", "pictures")), 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server.routeHere();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		IndexTabActivity main = Robolectric.buildActivity(IndexTabActivity.class).setup().get();
 		GridView grid = null;

@@ -53,8 +53,7 @@ public abstract class AppTestBase {
 			file.setLastModified(1000000000000L + i * 1000L);
 		}
 		server = new WallpaperServer(pictures, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server.routeHere();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (String folder : new String[] { MyViewHolder.cachePath, MyViewHolder.downloadPath }) {
 			File[] files = new File(folder).listFiles();
@@ -66,7 +65,7 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 

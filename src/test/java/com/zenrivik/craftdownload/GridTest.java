@@ -25,12 +25,15 @@ import com.zenrivik.craftdownload.model.PictureUrlModel;
 import com.zenrivik.craftdownload.utils.MyGetDataUtils;
 
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class GridTest extends AppTestBase {
@@ -74,6 +77,27 @@ public class GridTest extends AppTestBase {
 		idleUntil(() -> grid.getAdapter() != before);
 		assertEquals(12, grid.getAdapter().getCount());
 		assertEquals(14, serial(grid, 0));
+	}
+
+	@Test
+	public void pullUpBeforePageOneIsInLeavesTheGridWorking() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		List<Activity> tabs = List.of(Robolectric.buildActivity(LatestGridActivity.class).setup().get(),
+				Robolectric.buildActivity(HotGridActivity.class).setup().get(),
+				Robolectric.buildActivity(RandomGridActivity.class).setup().get());
+		server.routeHere();
+		for (Activity tab : tabs) {
+			drag(tab.findViewById(R.id.pull_refresh_grid), 100, 300, 100, 100);
+		}
+		silent.close();
+		for (Activity tab : tabs) {
+			GridView grid = ((PullToRefreshGridView) tab.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+			idleUntil(() -> grid.getAdapter() != null);
+			drag(tab.findViewById(R.id.pull_refresh_grid), 100, 100, 100, 300);
+			idleUntil(() -> grid.getAdapter().getCount() == 12);
+		}
 	}
 
 	@Test

@@ -163,6 +163,8 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void updateCheckOffersTheUpdate() throws Exception {
+		// no cleartext route: the update check's answer has to come over TLS
+		System.setProperty("http.proxyPort", "1");
 		IndexTabActivity main = startWithPing("{\"status\":1,\"update_url\":\"http://app.example/new.apk\",\"neitui_list\":[]}");
 		pressYes(main, "", "Update now?", "http://app.example/new.apk");
 	}

@@ -78,6 +78,7 @@ public class ViewerTest extends AppTestBase {
 		DisplayActivity viewer = open(2, true);
 		assertEquals(2, ((JazzyViewPager) viewer.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals(View.VISIBLE, page(viewer).getBarVisible());
+		assertEquals(View.VISIBLE, new ViewPagerItemView(viewer).getBarVisible());
 		assertTrue(shownWidth(page(viewer)) < 80);
 		ImageLoader.getInstance().resume();
 		DragImageView image = (DragImageView) loaded(viewer).findViewById(R.id.imgDisplay);
@@ -137,7 +138,7 @@ public class ViewerTest extends AppTestBase {
 		assertArrayEquals(Files.readAllBytes(new File(pictures, "p13.png").toPath()), Files.readAllBytes(saved.toPath()));
 		idleUntil(() -> server.getDownloads(13) == 1);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction())));
+				.anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(saved).equals(i.getData())));
 		Files.write(saved.toPath(), new byte[] { 7 });
 		ShadowToast.reset();
 		viewer.findViewById(R.id.downloadImg).performClick();

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -247,14 +246,15 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 				try {
 					fisPaper = new FileInputStream(filePaper);
 					Bitmap decodeStream = BitmapFactory.decodeStream(fisPaper);
+					fisPaper.close();
 					getApplicationContext().setWallpaper(decodeStream);
 					decodeStream.recycle();
+					setWallPaper.setVisibility(View.INVISIBLE);
+					Toast.makeText(getApplicationContext(), "Success",
+							Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				setWallPaper.setVisibility(View.INVISIBLE);
-				Toast.makeText(getApplicationContext(), "Success",
-						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btnPrevious:
@@ -301,20 +301,22 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 						FileOutputStream fos = new FileOutputStream(
 								downloadFile);
 						// Copies in 1024-byte chunks. Only when read() returns -1 are both streams
-						// closed and DOWN_IMG_FINISH posted. An exception skips that message.
+						// closed and DOWN_IMG_FINISH posted with the saved file. An exception skips
+						// that message and deletes the unfinished file.
 						byte[] buffer = new byte[1024];
 						while (true) {
 							int len = fis.read(buffer);
 							if (len == -1) {
 								fis.close();
 								fos.close();
-								handler.sendEmptyMessage(DOWN_IMG_FINISH);
+								handler.sendMessage(handler.obtainMessage(DOWN_IMG_FINISH, downloadFile));
 								break;
 							}
 							fos.write(buffer, 0, len);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						downloadFile.delete();
 					}
 
 					// report the download to the server
@@ -330,6 +332,7 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 								conn.setConnectTimeout(5000);
 								conn.setRequestMethod("GET");
 								conn.getResponseCode();
+								conn.disconnect();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -424,14 +427,11 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 
 				interstitial.setAdListener(DisplayActivity.this);
 
-				// Broadcasting ACTION_MEDIA_MOUNTED for the external storage root prompts a media
-				// rescan, so the saved image shows up in galleries.
+				// Asking the media scanner for the saved file makes it show up in galleries.
 				DisplayActivity.this
 						.sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_MOUNTED,
-								Uri.parse("file://"
-										+ Environment
-												.getExternalStorageDirectory())));
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+								Uri.fromFile((File) msg.obj)));
 			} else if (msg.what == ALREADY_DOWNLOAD) {
 				Toast.makeText(getApplicationContext(), "Done!",
 						Toast.LENGTH_SHORT).show();

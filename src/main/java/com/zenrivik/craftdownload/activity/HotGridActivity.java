@@ -141,9 +141,11 @@ public class HotGridActivity extends Activity  {
 							(List<PictureUrlModel>) msg.obj);
 					mGridView.setAdapter(adapter);
 				System.gc();
-			} else if (msg.what == LOAD_MORE_FINISH) {
-					// Appending mutates list in place. The adapter built from that same list
-					// object therefore only needs notifyDataSetChanged.
+			} else if (msg.what == LOAD_MORE_FINISH && adapter != null) {
+					// The next page is appended here, on the main thread, to list in place. The
+					// adapter built from that same list object therefore only needs
+					// notifyDataSetChanged. Before page 1 is in there is nothing to append to.
+					list.addAll((List<PictureUrlModel>) msg.obj);
 					adapter.notifyDataSetChanged();
 				System.gc();
 			}
@@ -155,14 +157,15 @@ public class HotGridActivity extends Activity  {
 
 		@Override
 		protected ArrayList<PictureUrlModel> doInBackground(Void... params) {
-			// Runs on a background thread and reassigns or extends the shared list field.
+			// Runs on a background thread and reassigns the shared list field, or returns the next
+			// page for the handler to append.
 			if (upDown == 1) {
 				list = MyGetDataUtils
 						.getPicUrl("http://wallpapers.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=hot&version=1.0&id=com.example.wallpaperapp&page="
 								+ pageNum);
 			} else {
-				list.addAll(MyGetDataUtils.getPicUrl("http://wallpapers.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=hot&version=1.0&id=com.example.wallpaperapp&page="
-						+ pageNum));
+				return MyGetDataUtils.getPicUrl("http://wallpapers.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=hot&version=1.0&id=com.example.wallpaperapp&page="
+						+ pageNum);
 			}
 			return list;
 		}

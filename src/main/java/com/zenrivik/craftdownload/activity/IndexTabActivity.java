@@ -81,7 +81,7 @@ public class IndexTabActivity extends TabActivity implements View.OnClickListene
 				try {
 					Thread.sleep(10000);
 					
-					String path = "http://app.wallpapers.example/wallpaper_cats/ping.php?device=android&cat=christmas&version=1.0";
+					String path = "https://app.wallpapers.example/wallpaper_cats/ping.php?device=android&cat=christmas&version=1.0";
 					URL url = new URL(path);
 					
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -95,6 +95,7 @@ public class IndexTabActivity extends TabActivity implements View.OnClickListene
 						while((line = read.readLine()) != null) {
 							sb.append(line);
 						}
+						read.close();
 						JSONObject obj = new JSONObject(sb.toString());
 						int status = obj.getInt("status");
 						if(status == 1) {
@@ -113,6 +114,7 @@ public class IndexTabActivity extends TabActivity implements View.OnClickListene
 							handler.sendMessage(handler.obtainMessage(UPDATE_TAG,gameInfosVersionModel));
 						}
 					}
+					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -103,7 +103,7 @@ public class LatestGridActivity extends Activity{
 			if(upDown == 1) {
 				list = MyGetDataUtils.getPicUrl("http://app.wallpapers.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=new&version=1.0&id=com.appeggs.minecraftwallpaperandroid&page="+pageNum);
 			} else {
-				list.addAll(MyGetDataUtils.getPicUrl("http://app.wallpapers.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=new&version=1.0&id=com.appeggs.minecraftwallpaperandroid&page="+pageNum));
+				return MyGetDataUtils.getPicUrl("http://app.wallpapers.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=new&version=1.0&id=com.appeggs.minecraftwallpaperandroid&page="+pageNum);
 			}
 			return list;
 		}
@@ -130,7 +130,9 @@ public class LatestGridActivity extends Activity{
 				adapter = new DataAdapter(LatestGridActivity.this, (List<PictureUrlModel>)msg.obj);
 				mGridView.setAdapter(adapter);
 				System.gc();
-			} else if (msg.what == LOAD_MORE_FINISH) {
+			} else if (msg.what == LOAD_MORE_FINISH && adapter != null) {
+				// the next page joins the adapter's list here, on the main thread
+				list.addAll((List<PictureUrlModel>)msg.obj);
 				adapter.notifyDataSetChanged();
 				System.gc();
 			}

@@ -51,9 +51,11 @@ public class RandomGridActivity extends Activity {
 				adapter = new DataAdapter(RandomGridActivity.this, (List<PictureUrlModel>) msg.obj);
 				mGridView.setAdapter(adapter);
 				System.gc();
-			} else if (msg.what == LOAD_MORE_FINISH) {
+			} else if (msg.what == LOAD_MORE_FINISH && adapter != null) {
 
-				// LOAD_MORE_FINISH keeps the current adapter and only asks it to redraw.
+				// LOAD_MORE_FINISH keeps the current adapter, appends the next page to its list
+				// here on the main thread, and asks it to redraw.
+				list.addAll((List<PictureUrlModel>) msg.obj);
 				adapter.notifyDataSetChanged();
 				System.gc();
 			}
@@ -173,7 +175,8 @@ public class RandomGridActivity extends Activity {
 	}
 
 	/**
-	 * Fetches one page in the background. upDown chooses between replacing list and adding to it.
+	 * Fetches one page in the background. upDown chooses between replacing list and handing the
+	 * page on for the handler to add to it.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, ArrayList<PictureUrlModel>> {
 
@@ -184,9 +187,9 @@ public class RandomGridActivity extends Activity {
 						+ 1.0
 						+ "&id=com.example.wallpaperapp&page=" + pageNum);
 			} else {
-				list.addAll(MyGetDataUtils.getPicUrl("http://app.wallpaper.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=random&version="
+				return MyGetDataUtils.getPicUrl("http://app.wallpaper.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=random&version="
 						+ 1.0
-						+ "&id=com.example.wallpaperapp&page=" + pageNum));
+						+ "&id=com.example.wallpaperapp&page=" + pageNum);
 			}
 
 			return list;

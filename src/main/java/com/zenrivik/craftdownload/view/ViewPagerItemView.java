@@ -68,6 +68,7 @@ public class ViewPagerItemView extends FrameLayout {
 	public ViewPagerItemView(Context context) {
 		super(context);
 		ctx = context;
+		activity = (DisplayActivity) context;
 		setupViews();
 	}
 
