@@ -245,10 +245,10 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 				FileInputStream fisPaper;
 				try {
 					fisPaper = new FileInputStream(filePaper);
-					Bitmap decodeStream = BitmapFactory.decodeStream(fisPaper);
+					Bitmap wallpaper = BitmapFactory.decodeStream(fisPaper);
 					fisPaper.close();
-					getApplicationContext().setWallpaper(decodeStream);
-					decodeStream.recycle();
+					getApplicationContext().setWallpaper(wallpaper);
+					wallpaper.recycle();
 					setWallPaper.setVisibility(View.INVISIBLE);
 					Toast.makeText(getApplicationContext(), "Success",
 							Toast.LENGTH_SHORT).show();
@@ -374,19 +374,19 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 				Toast.makeText(getApplicationContext(),
 						"Loading~Please wait", Toast.LENGTH_SHORT).show();
 			} else {
-				File fileEmail = new File(MyViewHolder.downloadPath,
+				File fileShare = new File(MyViewHolder.downloadPath,
 						MD5.getMd5Name(list.get(viewPager.getCurrentItem())
 								.getFullPath())
 								+ ".jpg");
 				// performClick runs the download branch synchronously on this thread, so the copy
 				// is finished before the share intent is built.
-				if (!fileEmail.exists()) {
+				if (!fileShare.exists()) {
 					btnDownload.performClick();
 				}
-				Intent email = new Intent(android.content.Intent.ACTION_SEND);
-				email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileEmail));
-				email.setType("image/jpg");
-				startActivity(Intent.createChooser(email, "Choose"));
+				Intent share = new Intent(Intent.ACTION_SEND);
+				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileShare));
+				share.setType("image/jpg");
+				startActivity(Intent.createChooser(share, "Choose"));
 			}
 			break;
 		}
@@ -467,22 +467,22 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 	};
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 

@@ -285,9 +285,9 @@ public class IndexTabActivity extends TabActivity implements View.OnClickListene
 			startActivity(Intent.createChooser(it, "请选择邮件类应用"));
 			break;
 		case R.id.btnRating:
-			Uri rationUri = Uri.parse("market://search?q=pname:com.zenrivik.craftdownload");
-			Intent rationIntent = new Intent(Intent.ACTION_VIEW, rationUri);
-			startActivity(rationIntent);
+			Uri ratingUri = Uri.parse("market://search?q=pname:com.zenrivik.craftdownload");
+			Intent ratingIntent = new Intent(Intent.ACTION_VIEW, ratingUri);
+			startActivity(ratingIntent);
 			break;
 
 		}

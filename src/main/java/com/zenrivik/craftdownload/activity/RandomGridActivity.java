@@ -168,8 +168,8 @@ public class RandomGridActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// This only warns. Nothing is reloaded when the connection returns.
-		boolean isCon = MyGetDataUtils.isNetworkAvailable(getApplicationContext());
-		if (!isCon) {
+		boolean isNetworkAvailable = MyGetDataUtils.isNetworkAvailable(getApplicationContext());
+		if (!isNetworkAvailable) {
 			Toast.makeText(getApplicationContext(), "Oops! Looks like you're not connencted to the interent!", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -49,7 +49,7 @@ public class ViewPagerItemView extends FrameLayout {
 	public static final int BAR_GONE = 291;
 	private DragImageView mAlbumImageView;
 	private ProgressBar bar;
-	private int state_height;
+	private int status_height;
 	private int window_height;
 	private int window_width;
 	private ViewTreeObserver viewTreeObserver;
@@ -57,7 +57,7 @@ public class ViewPagerItemView extends FrameLayout {
 
 	private BitmapFactory.Options opts;
 	private Bitmap mBitmap;
-	private WeakReference<Bitmap> softBiamap;
+	private WeakReference<Bitmap> weakBitmap;
 	private File file;
 	private FileInputStream fis;
 
@@ -120,7 +120,7 @@ public class ViewPagerItemView extends FrameLayout {
 				fis = new FileInputStream(file);
 				mBitmap = BitmapFactory.decodeStream(fis, null, opts);
 				// The weak reference lets reload reuse this bitmap while it is still alive.
-				softBiamap = new WeakReference<Bitmap>(mBitmap);
+				weakBitmap = new WeakReference<Bitmap>(mBitmap);
 				mAlbumImageView.setImageBitmap(mBitmap);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
@@ -148,9 +148,9 @@ public class ViewPagerItemView extends FrameLayout {
 	 */
 	public void recycle() {
 		mAlbumImageView.setImageBitmap(null);
-		if (softBiamap != null && softBiamap.get() != null
-				&& !softBiamap.get().isRecycled()) {
-			softBiamap.get().recycle();
+		if (weakBitmap != null && weakBitmap.get() != null
+				&& !weakBitmap.get().isRecycled()) {
+			weakBitmap.get().recycle();
 		}
 		if (mBitmap != null && !mBitmap.isRecycled()) {
 			mBitmap.recycle();
@@ -164,15 +164,15 @@ public class ViewPagerItemView extends FrameLayout {
 
 		// A live, unrecycled thumbnail is shown again as is, and the full image is not requested
 		// in that case.
-		if (softBiamap != null && softBiamap.get() != null
-				&& !softBiamap.get().isRecycled()){
-			mAlbumImageView.setImageBitmap(softBiamap.get());
+		if (weakBitmap != null && weakBitmap.get() != null
+				&& !weakBitmap.get().isRecycled()){
+			mAlbumImageView.setImageBitmap(weakBitmap.get());
 		} else {
 			if (file.exists()) {
 				try {
 					fis = new FileInputStream(file);
 					mBitmap = BitmapFactory.decodeStream(fis, null, opts);
-					softBiamap = new WeakReference<Bitmap>(mBitmap);
+					weakBitmap = new WeakReference<Bitmap>(mBitmap);
 					mAlbumImageView.setImageBitmap(mBitmap);
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
@@ -198,7 +198,7 @@ public class ViewPagerItemView extends FrameLayout {
 	// 获取宽高方法
 	@SuppressWarnings("deprecation")
 	private void getWidthHeight(final DragImageView imageView) {
-		// This fires on every layout pass. The state_height check keeps only the first non-zero
+		// This fires on every layout pass. The status_height check keeps only the first non-zero
 		// reading.
 		viewTreeObserver = imageView.getViewTreeObserver();
 		viewTreeObserver
@@ -206,17 +206,17 @@ public class ViewPagerItemView extends FrameLayout {
 
 					@Override
 					public void onGlobalLayout() {
-						if (state_height == 0) {
+						if (status_height == 0) {
 
 							Rect frame = new Rect();
 							activity.getWindow().getDecorView()
 									.getWindowVisibleDisplayFrame(frame);
 							// frame.top is the status bar height. While it reads 0, the
 							// measurement repeats on later layouts.
-							state_height = frame.top;
+							status_height = frame.top;
 							// Usable height is the screen minus the status bar. For example, 800 -
 							// 38 gives 762.
-							imageView.setScreen_H(window_height - state_height);
+							imageView.setScreen_H(window_height - status_height);
 							imageView.setScreen_W(window_width);
 
 						}
