@@ -113,7 +113,7 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 		btnDownload.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
 
-		sp = getSharedPreferences("minecraftwllpaper", 0);
+		sp = getSharedPreferences(MyViewHolder.spPreferences, MODE_PRIVATE);
 		editor = sp.edit();
 
 		// sliding animation between image
@@ -215,8 +215,8 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		ViewPagerItemView itemView = mHashMap.get(viewPager.getCurrentItem());
-		// A barVisible of 0 is treated as still loading. Setting the wallpaper, downloading and
-		// sharing are refused with a toast until it changes.
+		// While the progress bar is visible the page is still loading. Setting the wallpaper,
+		// downloading and sharing are refused with a toast until it changes.
 		int barVisible = itemView.getBarVisible();
 		// A swipe to either end instantiates no page, so id is taken from the page shown.
 		id = viewPager.getCurrentItem();
@@ -233,7 +233,7 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.setWallPaper:
-			if (barVisible == 0) {
+			if (barVisible == View.VISIBLE) {
 				Toast.makeText(getApplicationContext(),
 						"Loading~Please wait", Toast.LENGTH_SHORT).show();
 			} else {
@@ -271,7 +271,7 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.downloadImg:
-			if (barVisible == 0) {
+			if (barVisible == View.VISIBLE) {
 				Toast.makeText(getApplicationContext(),
 						"Loading~Please wait", Toast.LENGTH_SHORT).show();
 			} else {
@@ -370,7 +370,7 @@ public class DisplayActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.btnShare:
-			if (barVisible == 0) {
+			if (barVisible == View.VISIBLE) {
 				Toast.makeText(getApplicationContext(),
 						"Loading~Please wait", Toast.LENGTH_SHORT).show();
 			} else {

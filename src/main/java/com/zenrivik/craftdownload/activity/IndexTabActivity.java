@@ -88,7 +88,7 @@ public class IndexTabActivity extends TabActivity implements View.OnClickListene
 					conn.setConnectTimeout(60000);
 					conn.setRequestMethod("GET");
 					int code = conn.getResponseCode();
-					if(code == 200) {
+					if(code == HttpURLConnection.HTTP_OK) {
 						StringBuffer sb = new StringBuffer();
 						BufferedReader read = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 						String line = null;
@@ -140,7 +140,7 @@ public class IndexTabActivity extends TabActivity implements View.OnClickListene
 		btnFeedBack.setOnClickListener(this);
 		btnRating.setOnClickListener(this);
 		sliderLayout.setOnLeftSliderLayoutListener(this);
-		sp = this.getSharedPreferences("minecraftwllpaper",
+		sp = this.getSharedPreferences(MyViewHolder.spPreferences,
 				MODE_PRIVATE);
 		editor = sp.edit();
 		editor.putLong("adtime", System.currentTimeMillis());

@@ -29,7 +29,7 @@ public class MyGetDataUtils {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return list;
 			}
 			StringBuilder sb = new StringBuilder();
