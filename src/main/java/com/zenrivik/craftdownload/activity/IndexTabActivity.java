@@ -145,7 +145,6 @@ public class IndexTabActivity extends TabActivity implements View.OnClickListene
 		editor = sp.edit();
 		editor.putLong("adtime", System.currentTimeMillis());
 		editor.commit();
-		getResources();
 		Intent intent1 = new Intent();
 		intent1.setClass(this, LatestGridActivity.class);
 		TabHost.TabSpec spec1 = this.tabHost.newTabSpec("Latest");
@@ -310,7 +309,6 @@ public class IndexTabActivity extends TabActivity implements View.OnClickListene
 				String ntId = gameInfosVersionModel.getNtId();
 				if(newVersionUrl != null && !"".equals(newVersionUrl)) {
 					new AlertDialog.Builder(IndexTabActivity.this)
-					.setMessage("Update now?")
 					.setMessage("Update now?")
 					.setPositiveButton("Yes",
 							new DialogInterface.OnClickListener() {

@@ -127,9 +127,7 @@ public class RandomGridActivity extends Activity {
 			public void run() {
 				// The first page is fetched off the main thread and handed to the handler as
 				// PATH_LOAD_FINISH.
-				list = MyGetDataUtils.getPicUrl("http://app.wallpaper.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=random&version="
-						+ 1.0
-						+ "&id=com.example.wallpaperapp&page=" + 1);
+				list = MyGetDataUtils.getPicUrl("http://app.wallpaper.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=random&version=1.0&id=com.example.wallpaperapp&page=1");
 				handler.sendMessage(handler.obtainMessage(
 						PATH_LOAD_FINISH, list));
 			}
@@ -183,13 +181,9 @@ public class RandomGridActivity extends Activity {
 		@Override
 		protected ArrayList<PictureUrlModel> doInBackground(Void... params) {
 			if (upDown == 1) {
-				list = MyGetDataUtils.getPicUrl("http://app.wallpaper.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=random&version="
-						+ 1.0
-						+ "&id=com.example.wallpaperapp&page=" + pageNum);
+				list = MyGetDataUtils.getPicUrl("http://app.wallpaper.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=random&version=1.0&id=com.example.wallpaperapp&page=" + pageNum);
 			} else {
-				return MyGetDataUtils.getPicUrl("http://app.wallpaper.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=random&version="
-						+ 1.0
-						+ "&id=com.example.wallpaperapp&page=" + pageNum);
+				return MyGetDataUtils.getPicUrl("http://app.wallpaper.example/wallpaper_cats/browse_pics.php?device=android&cat=minecraft&tab=random&version=1.0&id=com.example.wallpaperapp&page=" + pageNum);
 			}
 
 			return list;
